@@ -1,0 +1,37 @@
+package com.brabevik.db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+public class MacVendorDbHelper extends com.a.a.a {
+	private static String dbName = "macvendors1.db";
+	private static int dbVersion = 1;
+
+	public MacVendorDbHelper(Context context) {
+		super(context, dbName, null, dbVersion);
+	}
+	
+	// Looks up the vendor by the first three octets of the MAC address
+	public synchronized String lookupVendor(String mac) {
+		String mac2 = mac.toUpperCase().split(":")[0] +
+					  mac.toUpperCase().split(":")[1] + 
+					  mac.toUpperCase().split(":")[2];
+		String columns = String.format("%s, %s, %s", "id", "mac", "vendor" );
+		String sql = String.format("SELECT %s\nFROM %s\nWHERE %s = ?", columns, "macvendors", "mac");
+
+		SQLiteDatabase database = getReadableDatabase();
+		Cursor c = database.rawQuery(sql, new String[] { mac2 });
+		c.moveToFirst();
+		
+		// Returns the vendor of the first match. An empty string means no prefix matched.
+		if(!c.isAfterLast()){
+			return c.getString(2);
+		}
+		
+		database.close();
+
+		return "";
+	}
+
+}

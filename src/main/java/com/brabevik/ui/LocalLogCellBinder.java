@@ -1,0 +1,17 @@
+package com.brabevik.ui;
+
+import android.database.Cursor;
+import android.view.View;
+
+final class LocalLogCellBinder implements android.support.v4.widget.e {
+    private final Object target;
+    private final boolean bindCell(View view, Cursor cursor, int columnIndex) {return ((LocalLogFragment)this.target).bindColumn(view,cursor,columnIndex);}
+
+    public LocalLogCellBinder(Object owner) {
+        super();
+        this.target = owner;
+    }
+
+    public final boolean a(View view,Cursor cursor,int columnIndex)
+    {return this.bindCell(view,cursor,columnIndex);}
+}

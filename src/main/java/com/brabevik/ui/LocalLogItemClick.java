@@ -1,0 +1,17 @@
+package com.brabevik.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class LocalLogItemClick implements AdapterView.OnItemClickListener {
+    private final Object target;
+    private final void handle(AdapterView parent, View view, int position, long id) {((LocalLogFragment)this.target).onItemClick(parent,view,position,id);}
+
+    public LocalLogItemClick(Object owner) {
+        super();
+        this.target = owner;
+    }
+
+    public final void onItemClick(AdapterView parent,View view,int position,long id)
+    {this.handle(parent,view,position,id);}
+}

@@ -1,0 +1,16 @@
+package com.brabevik.ui;
+
+import android.content.DialogInterface;
+
+final class NetworkFragmentRescanClick implements DialogInterface.OnClickListener {
+    private final Object target;
+    private final void handle(DialogInterface dialog, int which) {((NetworkFragment)this.target).onRescanConfirmed(dialog,which);}
+
+    public NetworkFragmentRescanClick(Object owner) {
+        super();
+        this.target = owner;
+    }
+
+    public final void onClick(DialogInterface dialog,int which)
+    {this.handle(dialog,which);}
+}
