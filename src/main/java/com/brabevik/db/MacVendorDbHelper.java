@@ -4,7 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-public class MacVendorDbHelper extends com.a.a.a {
+import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
+
+public class MacVendorDbHelper extends SQLiteAssetHelper {
 	private static String dbName = "macvendors1.db";
 	private static int dbVersion = 1;
 

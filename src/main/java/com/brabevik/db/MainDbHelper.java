@@ -88,7 +88,7 @@ public class MainDbHelper extends SQLiteOpenHelper {
 	
 		db.insert("hostscan", null, cv);
 		db.close();
-		BrabeVikService.b++;
+		BrabeVikService.hostScanRecordCount++;
 	}
 
 	public void insertSockInfo(String ip,int port,String packagename,String version,long createtime,String type) {
@@ -104,7 +104,7 @@ public class MainDbHelper extends SQLiteOpenHelper {
 
 		db.insert("sockinfo", null, cv);
 		db.close();
-		BrabeVikService.a++;
+		BrabeVikService.appPortRecordCount++;
 	}
 	
 	/**

@@ -55,7 +55,7 @@ public class ArpTableTask extends AsyncTask<String, Void, Void> {
         }
 
         readArpTable();
-        listener.onScanStart();
+        listener.onHostScanFinished();
         return null;
     }
 
@@ -80,7 +80,7 @@ public class ArpTableTask extends AsyncTask<String, Void, Void> {
                 // reported.
                 if (!"0x0".equals(flags) && !"00:00:00:00:00:00".equals(macAddress)) {
                     if (listener != null)
-                        listener.onHostInfo(ipAddress.split("\\.")[3], macAddress);
+                        listener.onMacAddressResolved(ipAddress.split("\\.")[3], macAddress);
                 }
             }
         } catch (IOException ex) {

@@ -2,13 +2,11 @@ package com.brabevik.task;
 
 import android.os.AsyncTask;
 
-import b.f;
-import b.g;
-import b.p;
-import b.s;
-
 import com.brabevik.listener.ServiceListener;
 import com.brabevik.util.NetworkUtils;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -37,17 +35,17 @@ public class PublicIpCheckTask extends AsyncTask<Void, Void, Void> {
             return null;
         }
 
-        f okHttpClient = new g()
-                .a(3, TimeUnit.SECONDS)
-                .c(3, TimeUnit.SECONDS)
-                .b(3, TimeUnit.SECONDS)
-                .d();
-        p request = new s().b("https://ipinfo.io/ip").h();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(3, TimeUnit.SECONDS)
+                .writeTimeout(3, TimeUnit.SECONDS)
+                .readTimeout(3, TimeUnit.SECONDS)
+                .build();
+        Request request = new Request.Builder().url("https://ipinfo.io/ip").build();
 
         try {
             // Removes everything except digits and dots from the response body. An empty result
             // counts as no IP.
-            publicIp = okHttpClient.z(request).a().g().e().replaceAll("[^.0-9]+", "");
+            publicIp = okHttpClient.newCall(request).execute().body().string().replaceAll("[^.0-9]+", "");
         } catch (Exception ex) {
             ex.printStackTrace();
             publicIp = null;
@@ -79,19 +77,19 @@ public class PublicIpCheckTask extends AsyncTask<Void, Void, Void> {
             return;
 
         if (mode == 100 || mode == 200) {
-            // Modes 100 and 200 both pass the IP, or null, to onError. Only mode 200 goes on to
-            // pick a state.
-            callback.onError(publicIp);
+            // Modes 100 and 200 both pass the IP, or null, to onPublicIpReceived. Only mode 200 goes
+            // on to pick a state.
+            callback.onPublicIpReceived(publicIp);
         }
         if (mode == 200) {
             if (offline)
-                callback.onDisconnected();
+                callback.onNoConnection();
             else if (!hasIp)
-                callback.onStarted();
+                callback.onVpnDetected();
             else if (!pingReachable)
-                callback.onStopped();
+                callback.onPingTestFailed();
             else
-                callback.onConnected();
+                callback.onStartHostScan();
         }
     }
 }

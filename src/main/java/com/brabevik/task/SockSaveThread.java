@@ -7,7 +7,7 @@ import android.util.Log;
 import com.brabevik.BrabeVikService;
 import com.brabevik.db.MainDbHelper;
 import com.brabevik.model.SockRecord;
-import com.brabevik.util.NetUtils;
+import com.brabevik.util.NetworkUtils;
 
 import java.util.ArrayDeque;
 
@@ -40,7 +40,7 @@ public class SockSaveThread extends Thread {
                 String proto = sock.getProto();
                 long lastSeen = sock.getTimestamp();
 
-                String hostIp = NetUtils.hexToIp(remoteAddress);
+                String hostIp = NetworkUtils.hexToIp(remoteAddress);
                 // The port field is hexadecimal, so "0050" parses to 80.
                 int port = Integer.parseInt(remotePort, 16);
                 int uid;
@@ -51,8 +51,8 @@ public class SockSaveThread extends Thread {
                     // it is retried after trim.
                     uid = Integer.parseInt(appUid.trim());
                 }
-                String pkgName = NetUtils.getPackageName(packageManager, uid);
-                String appName = NetUtils.getVersionName(packageManager, pkgName);
+                String pkgName = NetworkUtils.getPackageName(packageManager, uid);
+                String appName = NetworkUtils.getVersionName(packageManager, pkgName);
 
                 db.insertSockInfo(hostIp, port, pkgName, appName, lastSeen, proto);
             }

@@ -6,7 +6,11 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.z;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+import android.support.v4.widget.SimpleCursorAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,14 +20,14 @@ import android.widget.TextView;
 
 import com.brabevik.R;
 
-public class EachLocalPkgActivity extends android.support.v7.app.a implements z<Cursor> {
+public class EachLocalPkgActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
     String pkgName;
-    android.support.v4.widget.b_2 adapter;
+    SimpleCursorAdapter adapter;
 
     @Override
-    public android.support.v4.d.b_2<Cursor> a(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri uri = Uri.parse("content://com.brabevik.db.LocalLogContentProvider.data");
-        android.support.v4.d.f cursorLoader = new android.support.v4.d.f(this,
+        CursorLoader cursorLoader = new CursorLoader(this,
                 uri,
                 new String[]{pkgName},
                 "fetchMainLogByPkg",
@@ -33,8 +37,8 @@ public class EachLocalPkgActivity extends android.support.v7.app.a implements z<
     }
 
     @Override
-    public void i(android.support.v4.d.b_2<Cursor> loader, Cursor cursor) {
-        adapter.e(cursor);
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        adapter.swapCursor(cursor);
     }
 
     void onHomeClicked(View v) {
@@ -42,8 +46,8 @@ public class EachLocalPkgActivity extends android.support.v7.app.a implements z<
     }
 
     @Override
-    public void d(android.support.v4.d.b_2<Cursor> loader) {
-        adapter.e(null);
+    public void onLoaderReset(Loader<Cursor> loader) {
+        adapter.swapCursor(null);
     }
 
     @Override
@@ -79,9 +83,9 @@ public class EachLocalPkgActivity extends android.support.v7.app.a implements z<
         int[] res = new int[]{R.id.list_each_local_pkg_type, R.id.list_each_local_pkg_port,
                 R.id.list_each_local_pkg_ip, R.id.list_each_local_pkg_time};
 
-        l().a(100, null, this);
-        adapter = new android.support.v4.widget.b_2(this, R.layout.list_each_local_pkg, null, cols, res, 0);
-        adapter.a(new LocalPkgCellBinder(this));
+        getSupportLoaderManager().initLoader(100, null, this);
+        adapter = new SimpleCursorAdapter(this, R.layout.list_each_local_pkg, null, cols, res, 0);
+        adapter.setViewBinder(new LocalPkgCellBinder(this));
         pkgListView.setAdapter(adapter);
 
     }

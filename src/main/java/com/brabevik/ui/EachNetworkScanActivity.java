@@ -3,6 +3,7 @@ package com.brabevik.ui;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -15,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class EachNetworkScanActivity extends android.support.v7.app.a {
+public class EachNetworkScanActivity extends AppCompatActivity {
 
     private TextView scanTimeView, netNameView, netTypeView, phoneLanIpView, gatewayIpView,
             subnetMaskView, phoneWanIpView, dns1View, dns2View;

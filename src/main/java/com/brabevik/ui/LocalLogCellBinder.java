@@ -1,9 +1,10 @@
 package com.brabevik.ui;
 
 import android.database.Cursor;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 
-final class LocalLogCellBinder implements android.support.v4.widget.e {
+final class LocalLogCellBinder implements SimpleCursorAdapter.ViewBinder {
     private final Object target;
     private final boolean bindCell(View view, Cursor cursor, int columnIndex) {return ((LocalLogFragment)this.target).bindColumn(view,cursor,columnIndex);}
 
@@ -12,6 +13,6 @@ final class LocalLogCellBinder implements android.support.v4.widget.e {
         this.target = owner;
     }
 
-    public final boolean a(View view,Cursor cursor,int columnIndex)
+    public final boolean setViewValue(View view,Cursor cursor,int columnIndex)
     {return this.bindCell(view,cursor,columnIndex);}
 }

@@ -38,7 +38,7 @@ public class LocalLogFragment extends Fragment implements LoaderManager.LoaderCa
   public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
     // The selection string is passed as a query keyword to the provider, not as an SQL where
     // clause; projection and sort are left to the provider.
-    return new CursorLoader(this.j(), Uri.parse("content://com.brabevik.db.LocalLogContentProvider.data"), null, "fetchMainLog", null, null);
+    return new CursorLoader(getActivity(), Uri.parse("content://com.brabevik.db.LocalLogContentProvider.data"), null, "fetchMainLog", null, null);
   }
 
   @Override
@@ -60,9 +60,9 @@ public class LocalLogFragment extends Fragment implements LoaderManager.LoaderCa
     };
     // Loader id 100 is the same one restarted in f(), so both calls deliver to this fragment's
     // callbacks.
-    v().a(100, null, this);
+    getLoaderManager().initLoader(100, null, this);
     // The adapter starts with no cursor; rows appear only once onLoadFinished hands one over.
-    adapter = new SimpleCursorAdapter(this.j(), R.layout.list_local, null, from, to, 0);
+    adapter = new SimpleCursorAdapter(getActivity(), R.layout.list_local, null, from, to, 0);
     adapter.setViewBinder(this::bindColumn);
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(this::onItemClick);
@@ -71,20 +71,20 @@ public class LocalLogFragment extends Fragment implements LoaderManager.LoaderCa
 
   @Override
   public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
-    adapter.e(cursor);
+    adapter.swapCursor(cursor);
   }
 
   @Override
   public void onLoaderReset(Loader<Cursor> cursorLoader) {
     // Drops the cursor so the list holds no reference to one the loader is about to close.
-    adapter.e(null);
+    adapter.swapCursor(null);
   }
 
   @Override
-  public void f() {
-    super.f();
+  public void onResume() {
+    super.onResume();
     // Reruns the query on each call so counts and ports match the latest log.
-    v().b(100, null, this);
+    getLoaderManager().restartLoader(100, null, this);
   }
 
   // binds each cursor column to its view in the list row
@@ -99,7 +99,7 @@ public class LocalLogFragment extends Fragment implements LoaderManager.LoaderCa
           if (cursor.getString(columnIndex).equals("RootPkg")) {
             textView.setText("Root Process");
           }else {
-            PackageManager pm =  this.j().getApplicationContext().getPackageManager();
+            PackageManager pm =  getActivity().getApplicationContext().getPackageManager();
 
             textView.setText(pm.getApplicationLabel(pm.getApplicationInfo(cursor.getString(columnIndex), 0)));
           }
@@ -117,7 +117,7 @@ public class LocalLogFragment extends Fragment implements LoaderManager.LoaderCa
           if (cursor.getString(columnIndex).equals("RootPkg")){
             imageView.setImageResource(R.drawable.ic_root);
           }else {
-            PackageManager pm =  this.j().getApplicationContext().getPackageManager();
+            PackageManager pm =  getActivity().getApplicationContext().getPackageManager();
             Drawable ico = pm.getApplicationInfo(cursor.getString(columnIndex), 0).loadIcon(pm);
             imageView.setImageDrawable(ico);
           }
@@ -129,7 +129,7 @@ public class LocalLogFragment extends Fragment implements LoaderManager.LoaderCa
       }
       // total records
       case 3:{
-        ((TextView) view).setText(cursor.getString(columnIndex) + " "+this.k().getString(R.string.local_total_records));
+        ((TextView) view).setText(cursor.getString(columnIndex) + " "+getResources().getString(R.string.local_total_records));
         return true;
       }
       // tcp ports
@@ -161,7 +161,7 @@ public class LocalLogFragment extends Fragment implements LoaderManager.LoaderCa
                 max = entries.get(key);
               }
             }
-            sb.append(topPort).append("\n").append(k().getString(R.string.etc));
+            sb.append(topPort).append("\n").append(getResources().getString(R.string.etc));
           }else{
             // One or two entries are listed one per line; the trailing newline is removed
             // afterwards, so "80,443" becomes "80\n443".
@@ -172,7 +172,7 @@ public class LocalLogFragment extends Fragment implements LoaderManager.LoaderCa
             sb.deleteCharAt(sb.length()-1);
           }
         }else{
-          sb.append(this.k().getString(R.string.na));
+          sb.append(getResources().getString(R.string.na));
         }
         textView.setText(sb.toString());
         return true;
@@ -204,7 +204,7 @@ public class LocalLogFragment extends Fragment implements LoaderManager.LoaderCa
               }
             }
 
-            sb.append(topPort).append("\n").append(k().getString(R.string.etc));
+            sb.append(topPort).append("\n").append(getResources().getString(R.string.etc));
           }else{
             String[] arr = cursor.getString(columnIndex).split(",");
             for (String anArr : arr) {
@@ -213,7 +213,7 @@ public class LocalLogFragment extends Fragment implements LoaderManager.LoaderCa
             sb.deleteCharAt(sb.length() - 1);
           }
         }else{
-          sb.append(this.k().getString(R.string.na));
+          sb.append(getResources().getString(R.string.na));
         }
         textView.setText(sb.toString());
         return true;
@@ -232,11 +232,11 @@ public class LocalLogFragment extends Fragment implements LoaderManager.LoaderCa
   }
 
   void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-    Cursor cursor = adapter.b();
+    Cursor cursor = adapter.getCursor();
     if (cursor.moveToPosition(position)) {
       // Column 1 is the package name, the same value bound as the row label.
       String pkgName = cursor.getString(1);
-      Intent intent = new Intent(this.j(), EachLocalPkgActivity.class);
+      Intent intent = new Intent(getActivity(), EachLocalPkgActivity.class);
       intent.putExtra("pkgname", pkgName);
       startActivity(intent);
     }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,12 +16,12 @@ import android.widget.TabHost;
 import com.brabevik.BrabeVikService;
 import com.brabevik.R;
 import com.brabevik.db.MacVendorDbHelper;
-import com.brabevik.util.NetUtils;
+import com.brabevik.util.NetworkUtils;
 import com.brabevik.web.OneTimeUploadService;
 import com.brabevik.web.UpdateCheckTask;
 
-public class MainActivity extends android.support.v7.app.a implements
-        TabHost.OnTabChangeListener, android.support.v4.view.i {
+public class MainActivity extends AppCompatActivity implements
+        TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener {
 
     private TabHost tabHost;
     private ViewPager pager;
@@ -28,15 +29,15 @@ public class MainActivity extends android.support.v7.app.a implements
     private FloatingActionButton refreshFab;
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void b(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         tabHost.setCurrentTab(position);
     }
 
@@ -46,7 +47,7 @@ public class MainActivity extends android.support.v7.app.a implements
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
-        b(toolbar);
+        setSupportActionBar(toolbar);
 
         tabHost = (TabHost) findViewById(android.R.id.tabhost);
         tabHost.setup();
@@ -58,7 +59,7 @@ public class MainActivity extends android.support.v7.app.a implements
                 .setContent(new MainTabContentFactory(this, this)));
         tabHost.setOnTabChangedListener(this);
 
-        pagerAdapter = new MainPagerAdapter(this, super.k());
+        pagerAdapter = new MainPagerAdapter(this, super.getSupportFragmentManager());
         pager = (ViewPager) super.findViewById(R.id.activity_main_pager);
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
@@ -78,7 +79,7 @@ public class MainActivity extends android.support.v7.app.a implements
                 Intent intent = new Intent(this, OneTimeUploadService.class);
                 startService(intent);
             }
-            if (!NetUtils.isServiceRunning(BrabeVikService.class, c)) {
+            if (!NetworkUtils.isServiceRunning(BrabeVikService.class, c)) {
                 Intent intent = new Intent(c, BrabeVikService.class);
                 c.startService(intent);
             }

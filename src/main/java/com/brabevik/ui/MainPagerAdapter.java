@@ -1,10 +1,10 @@
 package com.brabevik.ui;
 
-import android.support.v4.a.aa;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class MainPagerAdapter extends aa {
+public class MainPagerAdapter extends FragmentPagerAdapter {
   final MainActivity activity;
 
   public MainPagerAdapter(MainActivity activity, FragmentManager fm) {
@@ -13,7 +13,7 @@ public class MainPagerAdapter extends aa {
   }
 
   @Override
-  public int a() {
+  public int getCount() {
     // Must equal the number of cases in getItem; a higher count would hand the pager null.
     return 2;
   }

@@ -129,14 +129,7 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
         subnetMaskView = (TextView) rootView.findViewById(R.id.fragment_network_subnet_mask);
         scanButton = (Button) rootView.findViewById(R.id.fragment_network_scan_host_btn);
         listView = (ListView)rootView.findViewById(R.id.fragment_network_list);
-        scanButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Toast.makeText(getContext(), "Checking network condition...", Toast.LENGTH_SHORT).show();
-                refreshNetworkInfo(false);
-                new PublicIpCheckTask(NetworkFragment.this, 200).execute();
-            }
-        });
+        scanButton.setOnClickListener(new NetworkCheckClick(this));
 
         listView = (ListView)rootView.findViewById(R.id.fragment_network_list);
         String[] from = new String[] {"lan_ip", "beg_net_type", "isp", "lan_num", "lan_rtt", "beg_time"};
@@ -144,61 +137,10 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
 
         getLoaderManager().initLoader(200, null, this);
         networkAdapter = new SimpleCursorAdapter(getActivity(), R.layout.list_network, null, from, to, 0);
-        networkAdapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
-            @Override
-            public boolean setViewValue(View view, Cursor cursor, int i) {
-                // The index is the cursor column, not the position in "from"; columns 1 to 6 are
-                // bound here, and returning false leaves any other column to the adapter's default
-                // binding.
-                switch (i) {
-                    case 1:
-                        ((TextView) view).setText(cursor.getString(i));
-                        return true;
-                    case 2:
-                        ImageView typeIcon = (ImageView) view;
-                        // Any type other than exactly "WIFI", including cellular subtypes such as
-                        // "LTE", shows the cell icon.
-                        if (cursor.getString(i).equals("WIFI")) {
-                            typeIcon.setImageResource(R.drawable.ic_wifi);
-                        } else {
-                            typeIcon.setImageResource(R.drawable.ic_cell);
-                        }
-                        return true;
-                    case 3:
-                        ((TextView) view).setText(cursor.getString(i));
-                        return true;
-                    case 4:
-                        ((TextView) view).setText(cursor.getString(i));
-                        return true;
-                    case 5:
-                        ((TextView) view).setText(String.format("%.1fms", cursor.getDouble(i)));
-                        return true;
-                    case 6:
-                        // Built on every bind; the pattern puts the time and the date on two
-                        // lines, e.g. "14:05" over "Mar 3".
-                        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm\nMMM d", Locale.ENGLISH);
-                        ((TextView) view).setText(sdf.format(cursor.getLong(i)));
-                        return true;
-                }
-                return false;
-            }
-        });
+        networkAdapter.setViewBinder(new NetworkFragmentCellBinder());
 
         listView.setAdapter(networkAdapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Cursor cursor = networkAdapter.getCursor();
-                if (cursor.moveToPosition(position)) {
-                    // Column 0 is passed on as the scan log id and read as a string.
-                    String logId = cursor.getString(0);
-
-                    Intent intent = new Intent(getActivity(), EachNetworkScanActivity.class);
-                    intent.putExtra("scan_log_id", logId);
-                    startActivity(intent);
-                }
-            }
-        });
+        listView.setOnItemClickListener(new NetworkItemClick(this));
         String tempNetType = NetworkUtils.getNetworkType(getContext());
         if (tempNetType.equals("WIFI")) {
             Toast.makeText(getContext(), getString(R.string.network_init_wifi), Toast.LENGTH_SHORT).show();
@@ -207,22 +149,74 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
             builder.setMessage(getString(R.string.network_init_cellular)).setCancelable(
                     false).setPositiveButton(
                     getString(R.string.network_ok),
-                    new DialogInterface.OnClickListener() {
-                        public void onClick(
-                                final DialogInterface dialog,
-                                final int id) {
-                            // Choosing OK runs the same path as a tap on the scan button.
-                            scanButton.performClick();
-                        }
-                    }).setNeutralButton("Next Time", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                }
-            });
+                    new NetworkFragmentRescanClick(this)).setNeutralButton("Next Time", new DialogClick100());
             AlertDialog alert = builder.create();
             alert.show();
         }
         return rootView;
+    }
+
+    void onCheckClick(View v) {
+        Toast.makeText(getContext(), "Checking network condition...", Toast.LENGTH_SHORT).show();
+        refreshNetworkInfo(false);
+        new PublicIpCheckTask(this, 200).execute();
+    }
+
+    static boolean access$000(View view, Cursor cursor, int i) {
+        // The index is the cursor column, not the position in "from"; columns 1 to 6 are
+        // bound here, and returning false leaves any other column to the adapter's default
+        // binding.
+        switch (i) {
+            case 1:
+                ((TextView) view).setText(cursor.getString(i));
+                return true;
+            case 2:
+                ImageView typeIcon = (ImageView) view;
+                // Any type other than exactly "WIFI", including cellular subtypes such as
+                // "LTE", shows the cell icon.
+                if (cursor.getString(i).equals("WIFI")) {
+                    typeIcon.setImageResource(R.drawable.ic_wifi);
+                } else {
+                    typeIcon.setImageResource(R.drawable.ic_cell);
+                }
+                return true;
+            case 3:
+                ((TextView) view).setText(cursor.getString(i));
+                return true;
+            case 4:
+                ((TextView) view).setText(cursor.getString(i));
+                return true;
+            case 5:
+                ((TextView) view).setText(String.format("%.1fms", cursor.getDouble(i)));
+                return true;
+            case 6:
+                // Built on every bind; the pattern puts the time and the date on two
+                // lines, e.g. "14:05" over "Mar 3".
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm\nMMM d", Locale.ENGLISH);
+                ((TextView) view).setText(sdf.format(cursor.getLong(i)));
+                return true;
+        }
+        return false;
+    }
+
+    void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Cursor cursor = networkAdapter.getCursor();
+        if (cursor.moveToPosition(position)) {
+            // Column 0 is passed on as the scan log id and read as a string.
+            String logId = cursor.getString(0);
+
+            Intent intent = new Intent(getActivity(), EachNetworkScanActivity.class);
+            intent.putExtra("scan_log_id", logId);
+            startActivity(intent);
+        }
+    }
+
+    void onRescanConfirmed(final DialogInterface dialog, final int id) {
+        // Choosing OK runs the same path as a tap on the scan button.
+        scanButton.performClick();
+    }
+
+    static void access$100(DialogInterface dialog, int which) {
     }
 
     /**
@@ -345,15 +339,15 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onResume() {
+        super.onResume();
         refreshNetworkInfo(false);
         getLoaderManager().restartLoader(200, null, this);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onPause() {
+        super.onPause();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -418,14 +412,13 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
             }
         }
         // Scan callbacks may arrive off the UI thread, so the dialog is updated on the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (progressDialog != null) {
-                    progressDialog.setProgress(scannedHostCount);
-                }
-            }
-        });
+        getActivity().runOnUiThread(new ScanProgressRunnable(this));
+    }
+
+    void updateScanProgress() {
+        if (progressDialog != null) {
+            progressDialog.setProgress(scannedHostCount);
+        }
     }
 
     @Override
@@ -517,12 +510,7 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
 
         }
 
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                getLoaderManager().restartLoader(200, null, NetworkFragment.this);
-            }
-        });
+        getActivity().runOnUiThread(new RestartLoaderRunnable(this));
 
         // Cleared after the lists are built and stored, so MAC results that arrive later find no
         // entry and are dropped.
@@ -533,7 +521,7 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
 
         // Upload starts on WIFI, or on any network once at least 500 records or 10 scans are
         // pending.
-        if (NetworkUtils.getNetworkType(context).equals("WIFI") || BrabeVikService.pendingRecordCount >= 500 || BrabeVikService.pendingScanCount >= 10) {
+        if (NetworkUtils.getNetworkType(context).equals("WIFI") || BrabeVikService.appPortRecordCount >= 500 || BrabeVikService.hostScanRecordCount >= 10) {
             Log.i("NetEyeTAG", "Start OneTimeUploadService in NetworkFragment.");
             Intent i = new Intent(context, OneTimeUploadService.class);
             context.startService(i);
@@ -547,12 +535,7 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
         builder.setMessage(getString(R.string.network_no_connection_message)).setCancelable(
                 false).setPositiveButton(
                 getString(R.string.network_ok),
-                new DialogInterface.OnClickListener() {
-                    public void onClick(
-                            final DialogInterface dialog,
-                            final int id) {
-                    }
-                });
+                new DialogClick200());
         AlertDialog alert = builder.create();
         alert.show();
 
@@ -565,12 +548,7 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
         builder.setMessage(getString(R.string.network_ping_test_failed)).setCancelable(
                 false).setPositiveButton(
                 getString(R.string.network_ok),
-                new DialogInterface.OnClickListener() {
-                    public void onClick(
-                            final DialogInterface dialog,
-                            final int id) {
-                    }
-                });
+                new DialogClick300());
         AlertDialog alert = builder.create();
         alert.show();
     }
@@ -581,14 +559,22 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
         builder.setMessage(getString(R.string.network_connected_to_vpn)).setCancelable(
                 false).setPositiveButton(
                 getString(R.string.network_ok),
-                new DialogInterface.OnClickListener() {
-                    public void onClick(
-                            final DialogInterface dialog,
-                            final int id) {
-                    }
-                });
+                new DialogClick400());
         AlertDialog alert = builder.create();
         alert.show();
+    }
+
+    void restartLoader() {
+        getLoaderManager().restartLoader(200, null, this);
+    }
+
+    static void access$200(DialogInterface dialog, int which) {
+    }
+
+    static void access$300(DialogInterface dialog, int which) {
+    }
+
+    static void access$400(DialogInterface dialog, int which) {
     }
 
     @Override

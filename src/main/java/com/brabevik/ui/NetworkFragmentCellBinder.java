@@ -1,9 +1,10 @@
 package com.brabevik.ui;
 
 import android.database.Cursor;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 
-final class NetworkFragmentCellBinder implements android.support.v4.widget.e {
+final class NetworkFragmentCellBinder implements SimpleCursorAdapter.ViewBinder {
     private final boolean bindCell(View view, Cursor cursor, int columnIndex) {return NetworkFragment.access$000(view,cursor,columnIndex);}
 
     public NetworkFragmentCellBinder() {
@@ -11,6 +12,6 @@ final class NetworkFragmentCellBinder implements android.support.v4.widget.e {
 
     }
 
-    public final boolean a(View view,Cursor cursor,int columnIndex)
+    public final boolean setViewValue(View view,Cursor cursor,int columnIndex)
     {return this.bindCell(view,cursor,columnIndex);}
 }

@@ -19,7 +19,7 @@ class RefreshClickListener implements View.OnClickListener {
 
   void reloadPager() {
     // Refreshes the current pager item from the fragment manager so it reloads its log.
-    activity.k().b(R.id.activity_main_pager).f();
+    activity.getSupportFragmentManager().findFragmentById(R.id.activity_main_pager).onResume();
   }
 
   @Override

@@ -1,12 +1,13 @@
 package com.brabevik.ui;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.brabevik.R;
 
-public class SettingsActivity extends android.support.v7.app.a {
+public class SettingsActivity extends AppCompatActivity {
 
     void onBackClick(View v) {
         finish();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.brabevik.BrabeVikService;
 import com.brabevik.R;
-import com.brabevik.util.NetUtils;
+import com.brabevik.util.NetworkUtils;
 import com.brabevik.web.OneTimeUploadService;
 
 public class TermsDialog extends Dialog {
@@ -48,7 +48,7 @@ public class TermsDialog extends Dialog {
     }
 
     // Checked before starting so BrabeVikService is not asked to start again while already running.
-    boolean isRunning = NetUtils.isServiceRunning(BrabeVikService.class,context);
+    boolean isRunning = NetworkUtils.isServiceRunning(BrabeVikService.class,context);
     if(!isRunning) {
       Intent serviceIntent = new Intent(context, BrabeVikService.class);
       context.startService(serviceIntent);

@@ -345,7 +345,7 @@ public class OneTimeUploadService extends IntentService {
             // The app is "S" only when bit 1 is set and bit 128 is clear, out of mask 129.
             String isSystem = (packageInfo.flags & 129) == 1 ? "S" : "N";
 
-            String version = "" + NetworkUtils.getAppVersion(packageInfo.packageName, context);
+            String version = "" + NetworkUtils.getVersionName(pm, packageInfo.packageName);
 
             HashMap<String, String> hash = new HashMap<String, String>();
             hash.put("n", appPackageName);
