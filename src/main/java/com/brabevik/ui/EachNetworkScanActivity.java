@@ -72,8 +72,8 @@ public class EachNetworkScanActivity extends AppCompatActivity {
         for (String s : temp) {
             if (s.length() > 0) {
                 hosts.add(s);
+                intraHostCount++;
             }
-            intraHostCount++;
         }
 
         temp = c.getString(7).split(",");

@@ -118,4 +118,26 @@ public class NetworkScanTest {
         assertEquals(activity.getString(R.string.network_connected_to_vpn), shadowOf(alert).getMessage().toString());
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog instanceof ProgressDialog));
     }
+
+    @Test
+    public void detailShowsEachHostsPortsAndVendorOrWhereItIs() {
+        // a scan on mobile data whose two hosts lie outside the LAN
+        MainDbHelper db = new MainDbHelper(activity);
+        db.insertHostScan("Carrier", "LTE", "LTE", 0, 0, "10.0.0.5", "", "10.0.0.1", "10.0.0.0", "24", "", "", 0, 2, 0, 3,
+                "", "8,9", "", "2.0,4.0", "", "|Acme", "", "0,1", "", "0,161", 0, 1);
+        Intent open = new Intent(activity, EachNetworkScanActivity.class).putExtra("scan_log_id", db.getPendingHostScans(1).get(0).get("_id"));
+        ListView hostList = Robolectric.buildActivity(EachNetworkScanActivity.class, open).setup().get()
+                .findViewById(R.id.activity_each_network_scan_list);
+        View first = hostList.getAdapter().getView(0, null, hostList);
+        assertEquals("10.0.0.8 No No Host outside the LAN", rowText(first));
+        View second = hostList.getAdapter().getView(1, null, hostList);
+        assertEquals("10.0.0.9 Yes Yes\n161 is open Acme", rowText(second));
+    }
+
+    private static String rowText(View row) {
+        return ((TextView) row.findViewById(R.id.list_each_network_scan_host_ip)).getText() + " "
+                + ((TextView) row.findViewById(R.id.list_each_network_scan_tcp)).getText() + " "
+                + ((TextView) row.findViewById(R.id.list_each_network_scan_udp)).getText() + " "
+                + ((TextView) row.findViewById(R.id.list_each_network_scan_vendor)).getText();
+    }
 }
