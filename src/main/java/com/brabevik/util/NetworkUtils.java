@@ -93,12 +93,12 @@ public class NetworkUtils {
 
     public static String getSimCountry(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return String.valueOf(tm.getSimCountryIso());
+        return tm.getSimCountryIso();
     }
 
     public static String getNetworkCountry(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return String.valueOf(tm.getNetworkCountryIso());
+        return tm.getNetworkCountryIso();
     }
 
     // DhcpInfo holds addresses with the first octet in the lowest byte
