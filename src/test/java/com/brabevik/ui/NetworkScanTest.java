@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.brabevik.Await;
 import com.brabevik.R;
 import com.brabevik.db.MainDbHelper;
+import com.brabevik.web.OneTimeUploadService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +94,9 @@ public class NetworkScanTest {
         assertEquals(253, scan.get("lan_each_rtt").split(",").length);
         Double.parseDouble(scan.get("lan_each_rtt").split(",")[0]);
         assertEquals("21", scan.get("lan_each_tcp").split(",")[hosts.indexOf("7")]);
+        // on WIFI the upload follows
+        List<Intent> started = shadowOf(activity.getApplication()).getAllStartedServices();
+        assertEquals(OneTimeUploadService.class.getName(), started.get(started.size() - 1).getComponent().getClassName());
 
         // the scan's detail screen
         list.performItemClick(list.getChildAt(0), 0, 0);
