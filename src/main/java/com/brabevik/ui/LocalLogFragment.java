@@ -58,7 +58,7 @@ public class LocalLogFragment extends Fragment implements LoaderManager.LoaderCa
         R.id.list_local_udp_ports,
         R.id.list_local_timestamp
     };
-    // Loader id 100 is the same one restarted in f(), so both calls deliver to this fragment's
+    // Loader id 100 is the same one restarted in onResume(), so both calls deliver to this fragment's
     // callbacks.
     getLoaderManager().initLoader(100, null, this);
     // The adapter starts with no cursor; rows appear only once onLoadFinished hands one over.

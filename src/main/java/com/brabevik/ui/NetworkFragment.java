@@ -103,7 +103,7 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
 
     @Override
     public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        // Loader id 200 is the same id that f() and onHostScanFinished restart to reload the list
+        // Loader id 200 is the same id that onResume and onHostScanFinished restart to reload the list
         // after a scan.
         return new CursorLoader(getActivity(), Uri.parse("content://com.brabevik.db.LocalLogContentProvider.data"), null, "fetchNetworkLog", null, null);
     }
@@ -504,7 +504,7 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
         tcpPortCount = 0;
         udpPortCount = 0;
         try {
-            // The dialog may already be null after g(); the exception is ignored on purpose.
+            // The dialog may already be null after onPause(); the exception is ignored on purpose.
             progressDialog.dismiss();
         } catch (Exception e) {
 
