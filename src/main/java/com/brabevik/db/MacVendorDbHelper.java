@@ -27,13 +27,15 @@ public class MacVendorDbHelper extends SQLiteAssetHelper {
 		c.moveToFirst();
 		
 		// Returns the vendor of the first match. An empty string means no prefix matched.
+		String vendor = "";
 		if(!c.isAfterLast()){
-			return c.getString(2);
+			vendor = c.getString(2);
 		}
 		
+		c.close();
 		database.close();
 
-		return "";
+		return vendor;
 	}
 
 }

@@ -141,6 +141,7 @@ public class MainDbHelper extends SQLiteOpenHelper {
 			sock.add(map);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		
 		return sock;
 	}
@@ -217,6 +218,7 @@ public class MainDbHelper extends SQLiteOpenHelper {
 			hosts.add(map);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		
 		return hosts;
 	}
@@ -368,8 +370,8 @@ public class MainDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Only the case for oldVersion runs, because every case ends with break. That case
-		// rebuilds one table without its old rows and keeps the other table unchanged.
+		// From version 1 on, each case falls through to the later ones, so every change made
+		// since oldVersion is applied; a rebuilt table loses its old rows.
 		switch (oldVersion) {
 			case 0:
 				// Drops sockinfo before onCreate, because onCreate creates both tables.
@@ -377,7 +379,7 @@ public class MainDbHelper extends SQLiteOpenHelper {
 				onCreate(db);
 				break;
 			case 1:
-				// From version 1 only hostscan is created, because sockinfo is left as it is.
+				// From version 1 hostscan is created; the cases below then rebuild both tables.
 				db.execSQL(
 					"CREATE TABLE hostscan (_id INTEGER PRIMARY KEY," +
 											"isp TEXT," +
@@ -410,7 +412,6 @@ public class MainDbHelper extends SQLiteOpenHelper {
 											"is_udp_allow INTEGER," +
 											"is_upload INTEGER " +
 										")");
-				break;
 			case 2:
 			case 3:
 			case 4:
@@ -454,9 +455,8 @@ public class MainDbHelper extends SQLiteOpenHelper {
 											"is_udp_allow INTEGER," +
 											"is_upload INTEGER " +
 										")");
-				break;
 			case 10:
-				// From version 10 only sockinfo is rebuilt, which discards its rows.
+				// From version 10 sockinfo is rebuilt, which discards its rows.
 				db.execSQL("DROP TABLE IF EXISTS sockinfo");
 				db.execSQL(
 					"CREATE TABLE sockinfo (_id INTEGER PRIMARY KEY," +
@@ -468,7 +468,6 @@ public class MainDbHelper extends SQLiteOpenHelper {
 											"type TEXT," +
 											"is_upload INTEGER " +
 										")");
-				break;
 			case 11:
 			case 12:
 				db.execSQL("DROP TABLE IF EXISTS hostscan");
@@ -504,7 +503,6 @@ public class MainDbHelper extends SQLiteOpenHelper {
 											"is_udp_allow INTEGER," +
 											"is_upload INTEGER " +
 										")");
-				break;
 			case 13:
 			case 14:
 			case 15:

@@ -48,6 +48,7 @@ public class PingTask implements Runnable {
                     }
                 }
                 reader.close();
+                process.destroy();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -12,12 +12,11 @@ public class OnAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        // The partial wake lock is held only while startService is called; it is released at once
-        // and does not cover the service's work.
+        // The partial wake lock is released by its 10-second timeout, so it also covers the
+        // service's parsing and saving that follow startService.
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NetEyeOnAlarmReceiver");
-        wl.acquire();
+        wl.acquire(10 * 1000);
         context.startService(new Intent(context, PortIntentService.class));
-        wl.release();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // On KITKAT and later the alarm is one-shot, so each firing reschedules the next: due

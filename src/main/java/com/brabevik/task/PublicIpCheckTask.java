@@ -64,6 +64,8 @@ public class PublicIpCheckTask extends AsyncTask<Void, Void, Void> {
                 if (line.indexOf("64 bytes from 127.0.0.1:") != -1)
                     pingReachable = true;
             }
+            left.close();
+            clientProcess.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ import java.util.ArrayDeque;
 public class SockSaveThread extends Thread {
     private final Context context;
     private final ArrayDeque<SockRecord> sockQueue;
-    private Integer counter;
+    private volatile Integer counter;
 
     public SockSaveThread(Context context) {
         this.context = context;
@@ -97,7 +97,7 @@ public class SockSaveThread extends Thread {
                 e.printStackTrace();
             }
 
-            // counter is read here without the lock that incrementCounter takes.
+            // counter is volatile, so the parsers' increments are seen here without the lock.
             if (counter >= PARSER_COUNT) {
                 Log.d("NetEyeTAG", String.format("%s starts to save sock into DB.", "NetEyePortSaveThread"));
                 if (saveSockets())

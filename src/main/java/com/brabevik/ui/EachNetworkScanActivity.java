@@ -144,6 +144,8 @@ public class EachNetworkScanActivity extends AppCompatActivity {
                 vendors.add(s);
             }
         }
+        c.close();
+        dbh.close();
 
         NetworkScanAdapter adapter = new NetworkScanAdapter(this);
         scanList.setAdapter(adapter);

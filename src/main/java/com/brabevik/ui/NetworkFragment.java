@@ -308,6 +308,8 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
                         }
                     }
                 }
+                ipReader.close();
+                ips.destroy();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -373,7 +375,7 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
                 udpPortCount += 1;
             }
             // Each host is classed by the subnet found in refreshNetworkInfo. Without a known
-            // subnet it is counted as local, yet its details go into remoteHosts.
+            // subnet it is counted and stored as local.
             if (!networkAddress.equals("") && !prefixLength.equals("")) {
                 boolean isLan = NetworkUtils.isSameSubnet(networkAddress, Integer.parseInt(prefixLength), targetIp);
                 if (!isLan) {
@@ -406,7 +408,7 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
                     hostInfo.put("udp_ports", "" + localUdpPorts);
                     hostInfo.put("host_rtt", "" + avgRtt);
 
-                    remoteHosts.put("" + host, hostInfo);
+                    localHosts.put("" + host, hostInfo);
                 }
 
             }

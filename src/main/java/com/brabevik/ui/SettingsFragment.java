@@ -1,6 +1,7 @@
 package com.brabevik.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,12 +24,22 @@ import java.util.Locale;
 public class SettingsFragment extends PreferenceFragment implements
                                                          SharedPreferences.OnSharedPreferenceChangeListener {
   /**
-   * The owning activity is passed in directly and is used for context and for starting services.
+   * The owning activity is passed in directly, or set in onAttach when the system re-creates the
+   * fragment, and is used for context and for starting services.
    */
-  final SettingsActivity activity;
+  SettingsActivity activity;
+
+  public SettingsFragment() {
+  }
 
   public SettingsFragment(SettingsActivity activity) {
     this.activity = activity;
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    this.activity = (SettingsActivity) activity;
   }
 
   private void visitPreferences(Preference preference) {

@@ -33,11 +33,13 @@ public class UpdateCheckTask extends AsyncTask<String, String, String> {
     protected String doInBackground(String... url) {
 
         URL urlBase = null;
-        // This value is returned as "0" on an I/O failure, and onPostExecute ignores "0".
+        BufferedReader reader = null;
+        // This value is returned as "0" on an I/O failure or a version line without ':', and
+        // onPostExecute ignores "0".
         String ver = "0";
         try {
             urlBase = new URL("https://updates.example/BrabeVik/master/version.txt");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(urlBase.openStream()));
+            reader = new BufferedReader(new InputStreamReader(urlBase.openStream()));
 
             String strLine = reader.readLine();
 
@@ -91,10 +93,17 @@ public class UpdateCheckTask extends AsyncTask<String, String, String> {
                 // nothing.
                 return null;
             }
-
-            reader.close();
         } catch (MalformedURLException e) {
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // A malformed version line (no ';', or a port version that is not a number) ends the
+            // check here, keeping the version read so far.
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return ver;

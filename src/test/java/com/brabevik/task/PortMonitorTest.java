@@ -2,6 +2,7 @@ package com.brabevik.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -70,6 +72,8 @@ public class PortMonitorTest {
 
         alarm.operation.send();
         Await.until(() -> shadowApp.peekNextStartedService() != null);
+        // the wake lock still covers the service's work
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(SystemClock.elapsedRealtime() + 5 * 60 * 1000, nextAlarmFor(OnAlarmReceiver.class).triggerAtTime);
 
         int uid = (Integer) Files.getAttribute(Paths.get("/proc/self"), "unix:uid");

@@ -32,6 +32,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -107,6 +108,17 @@ public class NetworkScanTest {
         View row = hostList.getAdapter().getView(hosts.indexOf("7"), null, hostList);
         assertEquals("127.0.0.7", ((TextView) row.findViewById(R.id.list_each_network_scan_host_ip)).getText().toString());
         assertEquals("Yes\n21 is open", ((TextView) row.findViewById(R.id.list_each_network_scan_tcp)).getText().toString());
+    }
+
+    @Test
+    public void aHostOfAnUnknownSubnetIsStoredWhereItIsCounted() {
+        NetworkFragment fragment = (NetworkFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NetworkFragment).findFirst().get();
+        ReflectionHelpers.setField(fragment, "networkAddress", "");
+        fragment.onHostScanned(1, 0.5, 9, 0, 0);
+        fragment.onHostScanFinished();
+        HashMap<String, String> scan = new MainDbHelper(activity).getPendingHostScans(1).get(0);
+        assertEquals("1 9, 0 ", scan.get("lan_num") + " " + scan.get("lan_host") + ", " + scan.get("inter_num") + " " + scan.get("inter_host"));
     }
 
     @Test

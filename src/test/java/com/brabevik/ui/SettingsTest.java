@@ -60,4 +60,11 @@ public class SettingsTest {
         settings.activity.findViewById(R.id.activity_settings_home_as_up_view).performClick();
         assertTrue(settings.activity.isFinishing());
     }
+
+    @Test
+    public void settingsSurviveARotation() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().recreate().get();
+        SettingsFragment settings = (SettingsFragment) activity.getFragmentManager().findFragmentById(R.id.activity_settings_content);
+        assertEquals("never", settings.findPreference("com_brabevik_lastupload").getSummary());
+    }
 }

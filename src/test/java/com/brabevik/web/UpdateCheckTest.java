@@ -69,4 +69,11 @@ public class UpdateCheckTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.brabevik", store.getDataString());
     }
+
+    @Test
+    public void aVersionLineWithoutPortVersionStillOffersTheStore() throws Exception {
+        startWithVersionFile("V:17\n");
+        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(-1, prefs.getInt("com.brabevik.port_version", -1));
+    }
 }
