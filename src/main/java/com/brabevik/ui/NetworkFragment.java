@@ -149,7 +149,7 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
             builder.setMessage(getString(R.string.network_init_cellular)).setCancelable(
                     false).setPositiveButton(
                     getString(R.string.network_ok),
-                    new NetworkFragmentRescanClick(this)).setNeutralButton("Next Time", new DialogClick100());
+                    new NetworkFragmentRescanClick(this)).setNeutralButton("Next Time", new NextTimeClick());
             AlertDialog alert = builder.create();
             alert.show();
         }
@@ -162,7 +162,7 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
         new PublicIpCheckTask(this, 200).execute();
     }
 
-    static boolean access$000(View view, Cursor cursor, int i) {
+    static boolean bindColumn(View view, Cursor cursor, int i) {
         // The index is the cursor column, not the position in "from"; columns 1 to 6 are
         // bound here, and returning false leaves any other column to the adapter's default
         // binding.
@@ -216,7 +216,7 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
         scanButton.performClick();
     }
 
-    static void access$100(DialogInterface dialog, int which) {
+    static void onNextTimeClick(DialogInterface dialog, int which) {
     }
 
     /**
@@ -537,7 +537,7 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
         builder.setMessage(getString(R.string.network_no_connection_message)).setCancelable(
                 false).setPositiveButton(
                 getString(R.string.network_ok),
-                new DialogClick200());
+                new NoConnectionOkClick());
         AlertDialog alert = builder.create();
         alert.show();
 
@@ -550,7 +550,7 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
         builder.setMessage(getString(R.string.network_ping_test_failed)).setCancelable(
                 false).setPositiveButton(
                 getString(R.string.network_ok),
-                new DialogClick300());
+                new PingTestFailedOkClick());
         AlertDialog alert = builder.create();
         alert.show();
     }
@@ -561,7 +561,7 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
         builder.setMessage(getString(R.string.network_connected_to_vpn)).setCancelable(
                 false).setPositiveButton(
                 getString(R.string.network_ok),
-                new DialogClick400());
+                new VpnDetectedOkClick());
         AlertDialog alert = builder.create();
         alert.show();
     }
@@ -570,13 +570,13 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
         getLoaderManager().restartLoader(200, null, this);
     }
 
-    static void access$200(DialogInterface dialog, int which) {
+    static void onNoConnectionOk(DialogInterface dialog, int which) {
     }
 
-    static void access$300(DialogInterface dialog, int which) {
+    static void onPingTestFailedOk(DialogInterface dialog, int which) {
     }
 
-    static void access$400(DialogInterface dialog, int which) {
+    static void onVpnDetectedOk(DialogInterface dialog, int which) {
     }
 
     @Override

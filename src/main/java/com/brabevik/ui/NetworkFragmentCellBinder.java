@@ -5,7 +5,7 @@ import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 
 final class NetworkFragmentCellBinder implements SimpleCursorAdapter.ViewBinder {
-    private final boolean bindCell(View view, Cursor cursor, int columnIndex) {return NetworkFragment.access$000(view,cursor,columnIndex);}
+    private final boolean bindCell(View view, Cursor cursor, int columnIndex) {return NetworkFragment.bindColumn(view,cursor,columnIndex);}
 
     public NetworkFragmentCellBinder() {
         super();
