@@ -16,14 +16,14 @@ public class MacVendorDbHelper extends SQLiteAssetHelper {
 	
 	// Looks up the vendor by the first three octets of the MAC address
 	public synchronized String lookupVendor(String mac) {
-		String mac2 = mac.toUpperCase().split(":")[0] +
+		String macPrefix = mac.toUpperCase().split(":")[0] +
 					  mac.toUpperCase().split(":")[1] + 
 					  mac.toUpperCase().split(":")[2];
 		String columns = String.format("%s, %s, %s", "id", "mac", "vendor" );
 		String sql = String.format("SELECT %s\nFROM %s\nWHERE %s = ?", columns, "macvendors", "mac");
 
 		SQLiteDatabase database = getReadableDatabase();
-		Cursor c = database.rawQuery(sql, new String[] { mac2 });
+		Cursor c = database.rawQuery(sql, new String[] { macPrefix });
 		c.moveToFirst();
 		
 		// Returns the vendor of the first match. An empty string means no prefix matched.

@@ -108,19 +108,18 @@ public class ProcParseThread extends Thread {
                             String port = line.substring(40, 44);
                             String uid = line.substring(125, 130);
 
-                            Endpoint endpoint;
-                            endpoint = BrabeVikService.udp6Monitor.find(ip, port, uid);
+                            Endpoint endpoint = BrabeVikService.udp6Monitor.find(ip, port, uid);
 
                             if (endpoint != null) {
                                 endpoint.setEnabled(true);
 
-                                long currenTime = System.currentTimeMillis();
+                                long currentTime = System.currentTimeMillis();
                                 // A known endpoint is saved again only if it was last saved more
                                 // than INACTIVE_THRES ago. The time is updated after each save.
-                                if (currenTime - endpoint.getLastSeen() > INACTIVE_THRES) {
+                                if (currentTime - endpoint.getLastSeen() > INACTIVE_THRES) {
 
                                     sockSaver.enqueueSock(ip, port, uid, procName);
-                                    endpoint.setLastSeen(currenTime);
+                                    endpoint.setLastSeen(currentTime);
                                 }
                             } else {
                                 // A newly seen endpoint is only added to the monitor here, not
@@ -134,16 +133,15 @@ public class ProcParseThread extends Thread {
                             String port = line.substring(16, 20);
                             String uid = line.substring(77, 82);
 
-                            Endpoint endpoint;
-                            endpoint = BrabeVikService.udp4Monitor.find(ip, port, uid);
+                            Endpoint endpoint = BrabeVikService.udp4Monitor.find(ip, port, uid);
 
                             if (endpoint != null) {
                                 endpoint.setEnabled(true);
 
-                                long currenTime = System.currentTimeMillis();
-                                if (currenTime - endpoint.getLastSeen() > INACTIVE_THRES) {
+                                long currentTime = System.currentTimeMillis();
+                                if (currentTime - endpoint.getLastSeen() > INACTIVE_THRES) {
                                     sockSaver.enqueueSock(ip, port, uid, procName);
-                                    endpoint.setLastSeen(currenTime);
+                                    endpoint.setLastSeen(currentTime);
                                 }
                             } else {
                                 BrabeVikService.udp4Monitor.add(ip, port, uid, procName);

@@ -28,7 +28,7 @@ public class PublicIpCheckTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... neddly) {
+    protected Void doInBackground(Void... params) {
         // Mode 200 checks the network first and reports a disconnect without making a request.
         if (this.mode == 200 && NetworkUtils.isOffline()) {
             this.offline = true;
@@ -59,12 +59,12 @@ public class PublicIpCheckTask extends AsyncTask<Void, Void, Void> {
             // A single ping to loopback with a 1-second timeout. The ping counts as reachable only
             // if an echo reply line appears.
             Process clientProcess = Runtime.getRuntime().exec("ping -c 1 -W 1 127.0.0.1");
-            BufferedReader left = new BufferedReader(new InputStreamReader(clientProcess.getInputStream()));
-            for (String line; (line = left.readLine()) != null; ) {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(clientProcess.getInputStream()));
+            for (String line; (line = reader.readLine()) != null; ) {
                 if (line.indexOf("64 bytes from 127.0.0.1:") != -1)
                     pingReachable = true;
             }
-            left.close();
+            reader.close();
             clientProcess.destroy();
         } catch (IOException e) {
             e.printStackTrace();

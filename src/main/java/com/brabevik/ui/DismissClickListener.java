@@ -9,12 +9,12 @@ final class DismissClickListener implements android.content.DialogInterface.OnCl
 
     final SettingsFragment fragment;
 
-    DismissClickListener(SettingsFragment settingsfragment) {
-        fragment = settingsfragment;
+    DismissClickListener(SettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

@@ -19,8 +19,8 @@ final class LocalPkgCellBinder implements SimpleCursorAdapter.ViewBinder {
 
     final EachLocalPkgActivity activity;
 
-    LocalPkgCellBinder(EachLocalPkgActivity eachlocalpkgactivity) {
-        activity = eachlocalpkgactivity;
+    LocalPkgCellBinder(EachLocalPkgActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -30,33 +30,33 @@ final class LocalPkgCellBinder implements SimpleCursorAdapter.ViewBinder {
                 break;
 
             case 0:
-                ImageView imageview = (ImageView) view;
-                String s = cursor.getString(i);
+                ImageView iconView = (ImageView) view;
+                String type = cursor.getString(i);
                 // Codes other than U4, U6, T4 and T6 leave the recycled view's previous image in
                 // place. A null code throws here.
-                if (s.equals("U4")) {
-                    imageview.setImageResource(R.drawable.ic_udp4);
-                } else if (s.equals("U6")) {
-                    imageview.setImageResource(R.drawable.ic_udp6);
-                } else if (s.equals("T4")) {
-                    imageview.setImageResource(R.drawable.ic_tcp4);
-                } else if (s.equals("T6")) {
-                    imageview.setImageResource(R.drawable.ic_tcp6);
+                if (type.equals("U4")) {
+                    iconView.setImageResource(R.drawable.ic_udp4);
+                } else if (type.equals("U6")) {
+                    iconView.setImageResource(R.drawable.ic_udp6);
+                } else if (type.equals("T4")) {
+                    iconView.setImageResource(R.drawable.ic_tcp4);
+                } else if (type.equals("T6")) {
+                    iconView.setImageResource(R.drawable.ic_tcp6);
                 }
                 return true;
 
             case 1:
             case 2:
-                TextView textview1 = (TextView) view;
-                textview1.setText(cursor.getString(i));
+                TextView textView = (TextView) view;
+                textView.setText(cursor.getString(i));
                 return true;
 
             case 3:
-                TextView textview = (TextView) view;
+                TextView timeView = (TextView) view;
                 // Unlike the network list, this format puts the time and the date on one line,
                 // e.g. "14:05 Mar 3".
-                SimpleDateFormat simpledateformat = new SimpleDateFormat("HH:mm MMM d", Locale.ENGLISH);
-                textview.setText(simpledateformat.format(Long.valueOf(cursor.getLong(i))));
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm MMM d", Locale.ENGLISH);
+                timeView.setText(sdf.format(cursor.getLong(i)));
                 return true;
         }
         return false;

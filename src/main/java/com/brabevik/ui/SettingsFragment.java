@@ -71,11 +71,11 @@ public class SettingsFragment extends PreferenceFragment implements
 
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
 
-    Preference com_brabevik_lastUpload = findPreference("com_brabevik_lastupload");
+    Preference lastUploadPref = findPreference("com_brabevik_lastupload");
     long lastUpload = prefs.getLong("last_upload_timestamp", -1);
     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss d MMM yyyy", Locale.ENGLISH);
     // -1 is the default for a missing key and means no upload has happened yet.
-    com_brabevik_lastUpload.setSummary(lastUpload == -1 ? "never" : sdf.format(lastUpload));
+    lastUploadPref.setSummary(lastUpload == -1 ? "never" : sdf.format(lastUpload));
 
     visitPreferences(this.getPreferenceScreen());
   }
