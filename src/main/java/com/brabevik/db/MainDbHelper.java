@@ -235,7 +235,7 @@ public class MainDbHelper extends SQLiteOpenHelper {
 		// TCP sockets on ports 80, 443 and 80 plus one UDP socket on 53 give total_count 4,
 		// tcp_ports "80,443" and udp_ports "53". The icon column is simply pkgname again. Rows are
 		// ordered by the newest createtime first.
-		String columns = String.format("SELECT MIN(%s) AS %s, %s, %s AS %s, SUM(%s) AS %s , GROUP_CONCAT(%s) AS %s, GROUP_CONCAT(%s) AS %s, MAX(%s) AS %s\n" +
+		String sql = String.format("SELECT MIN(%s) AS %s, %s, %s AS %s, SUM(%s) AS %s , GROUP_CONCAT(%s) AS %s, GROUP_CONCAT(%s) AS %s, MAX(%s) AS %s\n" +
 													 	   "FROM(\n" +
 													       "SELECT MIN(%s) AS %s, %s, count(*) AS %s, group_concat(DISTINCT %s) AS %s, null AS %s, MAX(%s) AS %s\n" +
 														   "FROM %s\n" +
@@ -268,9 +268,8 @@ public class MainDbHelper extends SQLiteOpenHelper {
 														   					   "pkgname",
 														   					   "createtime");
 
-		// The whole query is held in the variable named columns. It has no parameters, so null is
-		// passed as the argument array.
-		Cursor cursor = db.rawQuery(columns, null);
+		// The query has no parameters, so null is passed as the argument array.
+		Cursor cursor = db.rawQuery(sql, null);
 
 		return cursor;
 	}

@@ -14,10 +14,10 @@ import java.util.concurrent.TimeUnit;
 
 public class ArpTableTask extends AsyncTask<String, Void, Void> {
     private final PingListener listener;
-    private String ipPrefix;
+    private String lanIp;
 
-    public ArpTableTask(String ipPrefix, PingListener listener) {
-        this.ipPrefix = ipPrefix;
+    public ArpTableTask(String lanIp, PingListener listener) {
+        this.lanIp = lanIp;
         this.listener = listener;
     }
 
@@ -30,7 +30,7 @@ public class ArpTableTask extends AsyncTask<String, Void, Void> {
         int from = 1;
         int to = step;
 
-        String[] parts = ipPrefix.split("\\.");
+        String[] parts = lanIp.split("\\.");
         ExecutorService executor = Executors.newCachedThreadPool();
 
         for (int threadId = 0; threadId < 8; threadId++) {

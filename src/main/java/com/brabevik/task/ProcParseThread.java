@@ -75,8 +75,8 @@ public class ProcParseThread extends Thread {
                         case 38:
 
                             // Columns are fixed offsets into each /proc/net line, and IPv6 lines
-                            // are 24 characters longer than IPv4 ones. Only the first 8 hex
-                            // characters of the address are taken.
+                            // are 24 characters longer than IPv4 ones. Only the last 8 hex
+                            // characters of the address, its IPv4 part, are taken.
                             state = line.substring(82, 84);
                             // State 0A is TCP LISTEN, so only listening TCP sockets are recorded.
                             if (state.equals("0A")) {

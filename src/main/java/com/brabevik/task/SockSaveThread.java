@@ -34,15 +34,15 @@ public class SockSaveThread extends Thread {
                 if (sock == null)
                     break;
 
-                String remoteAddress = sock.getIp();
-                String remotePort = sock.getPort();
+                String localAddress = sock.getIp();
+                String localPort = sock.getPort();
                 String appUid = sock.getUid();
                 String proto = sock.getProto();
                 long lastSeen = sock.getTimestamp();
 
-                String hostIp = NetworkUtils.hexToIp(remoteAddress);
+                String hostIp = NetworkUtils.hexToIp(localAddress);
                 // The port field is hexadecimal, so "0050" parses to 80.
-                int port = Integer.parseInt(remotePort, 16);
+                int port = Integer.parseInt(localPort, 16);
                 int uid;
                 try {
                     uid = Integer.parseInt(appUid);
@@ -52,9 +52,9 @@ public class SockSaveThread extends Thread {
                     uid = Integer.parseInt(appUid.trim());
                 }
                 String pkgName = NetworkUtils.getPackageName(packageManager, uid);
-                String appName = NetworkUtils.getVersionName(packageManager, pkgName);
+                String versionName = NetworkUtils.getVersionName(packageManager, pkgName);
 
-                db.insertSockInfo(hostIp, port, pkgName, appName, lastSeen, proto);
+                db.insertSockInfo(hostIp, port, pkgName, versionName, lastSeen, proto);
             }
             db.close();
         }
@@ -78,8 +78,8 @@ public class SockSaveThread extends Thread {
         }
     }
 
-    public void enqueueSock(String remoteAddress, String remotePort, String appUid, String proto) {
-        SockRecord sock = new SockRecord(remoteAddress, remotePort, appUid, proto);
+    public void enqueueSock(String localAddress, String localPort, String appUid, String proto) {
+        SockRecord sock = new SockRecord(localAddress, localPort, appUid, proto);
         synchronized (sockQueue) {
             sockQueue.addLast(sock);
         }
