@@ -5,10 +5,10 @@ import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 
 final class LocalLogCellBinder implements SimpleCursorAdapter.ViewBinder {
-    private final Object target;
-    private final boolean bindCell(View view, Cursor cursor, int columnIndex) {return ((LocalLogFragment)this.target).bindColumn(view,cursor,columnIndex);}
+    private final LocalLogFragment target;
+    private final boolean bindCell(View view, Cursor cursor, int columnIndex) {return this.target.bindColumn(view,cursor,columnIndex);}
 
-    public LocalLogCellBinder(Object owner) {
+    public LocalLogCellBinder(LocalLogFragment owner) {
         super();
         this.target = owner;
     }

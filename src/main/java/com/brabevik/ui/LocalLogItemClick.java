@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class LocalLogItemClick implements AdapterView.OnItemClickListener {
-    private final Object target;
-    private final void handle(AdapterView parent, View view, int position, long id) {((LocalLogFragment)this.target).onItemClick(parent,view,position,id);}
+    private final LocalLogFragment target;
+    private final void handle(AdapterView parent, View view, int position, long id) {this.target.onItemClick(parent,view,position,id);}
 
-    public LocalLogItemClick(Object owner) {
+    public LocalLogItemClick(LocalLogFragment owner) {
         super();
         this.target = owner;
     }

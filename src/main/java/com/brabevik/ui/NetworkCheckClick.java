@@ -3,10 +3,10 @@ package com.brabevik.ui;
 import android.view.View;
 
 final class NetworkCheckClick implements View.OnClickListener {
-    private final Object target;
-    private final void handle(View view) {((NetworkFragment)this.target).onCheckClick(view);}
+    private final NetworkFragment target;
+    private final void handle(View view) {this.target.onCheckClick(view);}
 
-    public NetworkCheckClick(Object owner) {
+    public NetworkCheckClick(NetworkFragment owner) {
         super();
         this.target = owner;
     }

@@ -3,10 +3,10 @@ package com.brabevik.ui;
 import android.content.DialogInterface;
 
 final class NetworkFragmentRescanClick implements DialogInterface.OnClickListener {
-    private final Object target;
-    private final void handle(DialogInterface dialog, int which) {((NetworkFragment)this.target).onRescanConfirmed(dialog,which);}
+    private final NetworkFragment target;
+    private final void handle(DialogInterface dialog, int which) {this.target.onRescanConfirmed(dialog,which);}
 
-    public NetworkFragmentRescanClick(Object owner) {
+    public NetworkFragmentRescanClick(NetworkFragment owner) {
         super();
         this.target = owner;
     }

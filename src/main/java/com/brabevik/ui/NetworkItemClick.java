@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class NetworkItemClick implements AdapterView.OnItemClickListener {
-    private final Object target;
-    private final void handle(AdapterView parent, View view, int position, long id) {((NetworkFragment)this.target).onItemClick(parent,view,position,id);}
+    private final NetworkFragment target;
+    private final void handle(AdapterView parent, View view, int position, long id) {this.target.onItemClick(parent,view,position,id);}
 
-    public NetworkItemClick(Object owner) {
+    public NetworkItemClick(NetworkFragment owner) {
         super();
         this.target = owner;
     }

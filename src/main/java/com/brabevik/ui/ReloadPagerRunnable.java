@@ -1,10 +1,10 @@
 package com.brabevik.ui;
 
 final class ReloadPagerRunnable implements Runnable {
-    private final Object target;
-    private final void handle() {((RefreshClickListener)this.target).reloadPager();}
+    private final RefreshClickListener target;
+    private final void handle() {this.target.reloadPager();}
 
-    public ReloadPagerRunnable(Object owner) {
+    public ReloadPagerRunnable(RefreshClickListener owner) {
         super();
         this.target = owner;
     }

@@ -1,10 +1,10 @@
 package com.brabevik.ui;
 
 final class RestartLoaderRunnable implements Runnable {
-    private final Object target;
-    private final void handle() {((NetworkFragment)this.target).restartLoader();}
+    private final NetworkFragment target;
+    private final void handle() {this.target.restartLoader();}
 
-    public RestartLoaderRunnable(Object owner) {
+    public RestartLoaderRunnable(NetworkFragment owner) {
         super();
         this.target = owner;
     }

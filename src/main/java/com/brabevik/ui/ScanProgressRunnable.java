@@ -1,10 +1,10 @@
 package com.brabevik.ui;
 
 final class ScanProgressRunnable implements Runnable {
-    private final Object target;
-    private final void handle() {((NetworkFragment)this.target).updateScanProgress();}
+    private final NetworkFragment target;
+    private final void handle() {this.target.updateScanProgress();}
 
-    public ScanProgressRunnable(Object owner) {
+    public ScanProgressRunnable(NetworkFragment owner) {
         super();
         this.target = owner;
     }

@@ -3,10 +3,10 @@ package com.brabevik.ui;
 import android.content.DialogInterface;
 
 final class SettingsFragmentUploadClick implements DialogInterface.OnClickListener {
-    private final Object target;
-    private final void handle(DialogInterface dialog, int which) {((SettingsFragment)this.target).onUploadConfirm(dialog,which);}
+    private final SettingsFragment target;
+    private final void handle(DialogInterface dialog, int which) {this.target.onUploadConfirm(dialog,which);}
 
-    public SettingsFragmentUploadClick(Object owner) {
+    public SettingsFragmentUploadClick(SettingsFragment owner) {
         super();
         this.target = owner;
     }

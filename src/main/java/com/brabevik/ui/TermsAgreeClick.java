@@ -3,10 +3,10 @@ package com.brabevik.ui;
 import android.view.View;
 
 final class TermsAgreeClick implements View.OnClickListener {
-    private final Object target;
-    private final void handle(View view) {((TermsDialog)this.target).onAgreeClick(view);}
+    private final TermsDialog target;
+    private final void handle(View view) {this.target.onAgreeClick(view);}
 
-    public TermsAgreeClick(Object owner) {
+    public TermsAgreeClick(TermsDialog owner) {
         super();
         this.target = owner;
     }

@@ -3,10 +3,10 @@ package com.brabevik.ui;
 import android.view.View;
 
 final class TermsDisagreeClick implements View.OnClickListener {
-    private final Object target;
-    private final void handle(View view) {((TermsDialog)this.target).onDisagreeClick(view);}
+    private final TermsDialog target;
+    private final void handle(View view) {this.target.onDisagreeClick(view);}
 
-    public TermsDisagreeClick(Object owner) {
+    public TermsDisagreeClick(TermsDialog owner) {
         super();
         this.target = owner;
     }
