@@ -157,9 +157,7 @@ public class MainDbHelper extends SQLiteOpenHelper {
 									   "beg_time","dns1","dns2", "lan_each_tcp", "inter_each_tcp", "lan_each_udp", "inter_each_udp","lan_each_vendor","inter_each_vendor"
 									   );
 		String sql = String.format("SELECT %s\nFROM %s\nWHERE %s = ?", columns, "hostscan", "_id");
-		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(id) });
-
-		return cursor;
+		return db.rawQuery(sql, new String[] { String.valueOf(id) });
 	}
 	
 	/**
@@ -269,9 +267,7 @@ public class MainDbHelper extends SQLiteOpenHelper {
 														   					   "createtime");
 
 		// The query has no parameters, so null is passed as the argument array.
-		Cursor cursor = db.rawQuery(sql, null);
-
-		return cursor;
+		return db.rawQuery(sql, null);
 	}
 
 
@@ -284,9 +280,7 @@ public class MainDbHelper extends SQLiteOpenHelper {
 
 		String columns = String.format("%s, %s, %s, %s, %s", "type", "port", "ip", "createtime", "_id");
 		String sql = String.format("SELECT %s\nFROM %s\nWHERE %s = ?\nORDER BY %s DESC", columns, "sockinfo", "pkgname", "_id");
-		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(pkg) });
-
-		return cursor;
+		return db.rawQuery(sql, new String[] { String.valueOf(pkg) });
 	}
 	
 	public Cursor getHostScanSummary() {
@@ -298,9 +292,7 @@ public class MainDbHelper extends SQLiteOpenHelper {
 		String columns = String.format("%s, %s, %s, %s, (%s + %s) AS %s, ((%s * %s) + (%s * %s)) / (%s + %s) AS %s, %s", 
 				"_id", "lan_ip", "beg_net_type", "isp", "lan_num", "inter_num", "lan_num", "lan_rtt", "lan_num", "inter_rtt", "inter_num", "lan_num", "inter_num", "lan_rtt", "beg_time");
 		String sql = String.format("SELECT %s\nFROM %s\nORDER BY %s DESC", columns, "hostscan", "_id");
-		Cursor cursor = db.rawQuery(sql, null);
-
-		return cursor;
+		return db.rawQuery(sql, null);
 	}
 
 	/**

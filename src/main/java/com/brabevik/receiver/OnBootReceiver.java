@@ -12,7 +12,7 @@ import android.os.SystemClock;
 import com.brabevik.web.OneTimeUploadService;
 
 public class OnBootReceiver extends BroadcastReceiver {
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void scheduleAlarm(Context context, int interval, int window, int preDelay) {
         Intent intent = new Intent(context, OnAlarmReceiver.class);
         PendingIntent pending = PendingIntent.getBroadcast(context, 0, intent, 0);

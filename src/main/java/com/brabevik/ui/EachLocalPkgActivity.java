@@ -27,13 +27,12 @@ public class EachLocalPkgActivity extends AppCompatActivity implements LoaderMan
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Uri uri = Uri.parse("content://com.brabevik.db.LocalLogContentProvider.data");
-        CursorLoader cursorLoader = new CursorLoader(this,
+        return new CursorLoader(this,
                 uri,
                 new String[]{pkgName},
                 "fetchMainLogByPkg",
                 null,
                 null);
-        return cursorLoader;
     }
 
     @Override
@@ -69,8 +68,7 @@ public class EachLocalPkgActivity extends AppCompatActivity implements LoaderMan
                 appIconView.setImageResource(R.drawable.ic_root);
             } else {
                 PackageManager pm = getApplicationContext().getPackageManager();
-                ApplicationInfo app;
-                app = pm.getApplicationInfo(pkgName, 0);
+                ApplicationInfo app = pm.getApplicationInfo(pkgName, 0);
                 appNameView.setText(pm.getApplicationLabel(app));
                 appIconView.setImageDrawable(app.loadIcon(pm));
             }

@@ -131,7 +131,6 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
         listView = (ListView)rootView.findViewById(R.id.fragment_network_list);
         scanButton.setOnClickListener(new NetworkCheckClick(this));
 
-        listView = (ListView)rootView.findViewById(R.id.fragment_network_list);
         String[] from = new String[] {"lan_ip", "beg_net_type", "isp", "lan_num", "lan_rtt", "beg_time"};
         int[] to = new int[] {R.id.list_network_lan_ip, R.id.list_network_lan_type_icon, R.id.list_network_net_name, R.id.list_network_host_no, R.id.list_network_avg_rtt, R.id.list_network_scan_time};
 
@@ -591,12 +590,12 @@ public class NetworkFragment extends Fragment implements PingListener, LoaderMan
         }
         // The key is the last octet as a string; the vendor is only recorded for hosts that
         // already replied, and only on WIFI scans.
-        if(localHosts.get(String.valueOf(ip)) != null){
+        if(localHosts.get(ip) != null){
             MacVendorDbHelper mvdb = new MacVendorDbHelper(getContext());
-            localHosts.get(String.valueOf(ip)).put("vendor", mvdb.lookupVendor(mac));
-        } else if (remoteHosts.get(String.valueOf(ip)) != null){
+            localHosts.get(ip).put("vendor", mvdb.lookupVendor(mac));
+        } else if (remoteHosts.get(ip) != null){
             MacVendorDbHelper mvdb = new MacVendorDbHelper(getContext());
-            remoteHosts.get(String.valueOf(ip)).put("vendor", mvdb.lookupVendor(mac));
+            remoteHosts.get(ip).put("vendor", mvdb.lookupVendor(mac));
         }
 
     }

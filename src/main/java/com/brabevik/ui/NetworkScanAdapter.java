@@ -53,7 +53,7 @@ class NetworkScanAdapter extends BaseAdapter {
         holder.hostIpView.setText(activity.ipPrefix + activity.hosts.get(position));
         holder.rttView.setText(activity.rtts.get(position));
 
-        int tcpPortStatus = Integer.valueOf(activity.tcpPorts.get(position));
+        int tcpPortStatus = Integer.parseInt(activity.tcpPorts.get(position));
         switch (tcpPortStatus) {
             case 0:
                 holder.tcpView.setText(activity.getResources().getText(R.string.each_network_scan_no));
@@ -66,7 +66,7 @@ class NetworkScanAdapter extends BaseAdapter {
                 break;
         }
 
-        int udpPortStatus = Integer.valueOf(activity.udpPorts.get(position));
+        int udpPortStatus = Integer.parseInt(activity.udpPorts.get(position));
         switch (udpPortStatus) {
             case 0:
                 holder.udpView.setText(activity.getResources().getText(R.string.each_network_scan_no));

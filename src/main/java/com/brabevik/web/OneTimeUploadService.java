@@ -342,8 +342,8 @@ public class OneTimeUploadService extends IntentService {
         for (ApplicationInfo packageInfo : packages) {
 
             String appPackageName = packageInfo.packageName;
-            // The app is "S" only when bit 1 is set and bit 128 is clear, out of mask 129.
-            String isSystem = (packageInfo.flags & 129) == 1 ? "S" : "N";
+            // The app is "S" only when it is a system app that has not been updated.
+            String isSystem = (packageInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == ApplicationInfo.FLAG_SYSTEM ? "S" : "N";
 
             String version = "" + NetworkUtils.getVersionName(pm, packageInfo.packageName);
 

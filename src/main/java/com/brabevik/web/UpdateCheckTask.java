@@ -55,7 +55,7 @@ public class UpdateCheckTask extends AsyncTask<String, String, String> {
                 int local_port_ver = prefs.getInt("com.brabevik.port_version", -1);
                 // The port list is refreshed when none is stored yet (-1) or when the server's
                 // port version is higher.
-                if (local_port_ver == -1 || local_port_ver < Integer.valueOf(port_ver)) {
+                if (local_port_ver == -1 || local_port_ver < Integer.parseInt(port_ver)) {
                     String tcp_ports = "";
                     String udp_ports = "";
                     strLine = reader.readLine();
@@ -82,7 +82,7 @@ public class UpdateCheckTask extends AsyncTask<String, String, String> {
                     } else {
                         //save the ports
                         SharedPreferences.Editor editor = prefs.edit();
-                        editor.putInt("com.brabevik.port_version", Integer.valueOf(port_ver));
+                        editor.putInt("com.brabevik.port_version", Integer.parseInt(port_ver));
                         editor.putString("com.brabevik.tcp_ports", tcp_ports);
                         editor.putString("com.brabevik.udp_ports", udp_ports);
                         editor.commit();
